@@ -4,5 +4,5 @@ package cn.gundam.sdk.shell.open;
  * Stand-in for the UC game SDK's screen orientations.
  */
 public enum UCOrientation {
-    PORTRAIT, LANDSCAPE
+    LANDSCAPE
 }

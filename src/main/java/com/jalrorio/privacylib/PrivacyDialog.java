@@ -14,6 +14,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -269,23 +270,9 @@ public class PrivacyDialog {
     }
     
     /**
-     * 清理所有资源引用
+     * 清理View和Dialog引用; the values copied from the Builder stay for a later show.
      */
     private void clearReferences() {
-        // 清理Drawable引用
-        backgroundDrawable = null;
-        // Besides the views, this also drops the texts, URLs and drawables copied from the
-        // Builder.
-        agreeBackground = null;
-        disagreeBackground = null;
-        
-        // 清理字符串引用
-        agreeText = null;
-        disagreeText = null;
-        privacyUrl = null;
-        licenseUrl = null;
-        titleText = null;
-        
         // 清理View引用
         dialogView = null;
         title = null;
@@ -312,7 +299,13 @@ public class PrivacyDialog {
             bindViews(activity);
         }
         
-        // 每次显示时都创建新的Dialog实例
+        // 每次显示时都创建新的Dialog实例; the one it replaces closes and gives up the reused view.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (dialogView.getParent() != null) {
+            ((ViewGroup) dialogView.getParent()).removeView(dialogView);
+        }
         dialog = new Dialog(activity);
         Window window = dialog.getWindow();
         window.setContentView(dialogView);

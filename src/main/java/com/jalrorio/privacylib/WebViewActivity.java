@@ -1,8 +1,10 @@
 package com.jalrorio.privacylib;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -71,10 +73,18 @@ public class WebViewActivity extends Activity {
 
         // 设置WebView客户端
         webView.setWebViewClient(new WebViewClient() {
-            // The link is loaded here and true is returned, so every followed link stays in this
-            // WebView and is not handed to another app.
+            // Web links are loaded here and true is returned, so they stay in this WebView; mail,
+            // phone and other schemes are handed to the system.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!url.startsWith("http")) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 // 让点击事件继续在WebView中处理
                 webView.loadUrl(url);
                 return true;

@@ -261,9 +261,7 @@ public class Profiler {
     /************************************ 获取硬件信息 *************************************************/
     public static String getHardWare() {
         String line = "";
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader bufferedReader = new BufferedReader(fr);
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             String tmp = "";
             // Only the last line of /proc/cpuinfo is kept. It is used only if it contains
             // "Hardware"; otherwise Build.HARDWARE is returned.

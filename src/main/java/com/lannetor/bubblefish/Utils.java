@@ -332,6 +332,10 @@ public class Utils {
         // The image is decoded and rewritten as PNG to the same path before it is added to the
         // gallery.
         bitmap = BitmapFactory.decodeFile(path);
+        // A missing or non-image file decodes to null and is left untouched.
+        if (bitmap == null) {
+            return false;
+        }
         File file = new File(path);
         try {
             FileOutputStream fos = new FileOutputStream(file);
@@ -356,7 +360,7 @@ public class Utils {
             return false;
         }
         //通知图库更新
-        Cocos2dxActivity.getContext().getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath())));
+        Cocos2dxActivity.getContext().getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         return true;
     }
 

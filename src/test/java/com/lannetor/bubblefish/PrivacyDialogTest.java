@@ -78,14 +78,15 @@ public class PrivacyDialogTest {
             assertEquals(activity.getString(R.string.dialog_privacy_listener_null), e.getMessage());
         }
         boolean[] agreed = {false};
-        privacyDialog.show(activity, new PrivacyDialog.PrivacyListener() {
+        PrivacyDialog.PrivacyListener listener = new PrivacyDialog.PrivacyListener() {
             public void onAgree() {
                 agreed[0] = true;
             }
 
             public void onCancel() {
             }
-        });
+        };
+        privacyDialog.show(activity, listener);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -112,6 +113,17 @@ public class PrivacyDialogTest {
         assertTrue(agreed[0]);
         privacyDialog.dismiss();
         assertFalse(dialog.isShowing());
+
+        // The same instance shows again after a dismiss, after a cancel by the back key, and twice in a row.
+        privacyDialog.show(activity, listener);
+        assertEquals("标题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        privacyDialog.show(activity, listener);
+        Dialog replaced = ShadowDialog.getLatestDialog();
+        privacyDialog.show(activity, listener);
+        assertFalse(replaced.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("好", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok)).getText().toString());
     }
 
     private static void assertPage(Intent intent, String title, String url) {

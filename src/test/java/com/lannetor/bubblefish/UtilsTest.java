@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -143,7 +144,13 @@ public class UtilsTest {
                 shadowOf(game.getContentResolver()).getInsertStatements().get(0).getUri());
         Intent scan = shadowOf(game.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(file.getAbsolutePath(), scan.getDataString());
+        assertEquals(Uri.fromFile(file), scan.getData());
+
+        // A file that is not an image is left as it is.
+        File text = File.createTempFile("note", ".txt");
+        Files.write(text.toPath(), "note".getBytes());
+        assertFalse(Utils.saveTextureToLocal("{\"path\":\"" + text.getAbsolutePath() + "\",\"filename\":\"note\"}"));
+        assertEquals("note", new String(Files.readAllBytes(text.toPath())));
 
         assertFalse(Utils.saveTextureToLocal("not json"));
         assertFalse(Utils.saveTextureToLocal("{\"path\":\"" + file.getAbsolutePath() + "\"}"));

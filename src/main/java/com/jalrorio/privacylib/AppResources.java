@@ -53,10 +53,10 @@ public final class AppResources {
     /**
      * R.drawable
      */
-    public static final class Drawable2 {
+    public static final class Drawable {
         /**
-         * PrivacyDialog imports android.graphics.drawable.Drawable and refers to this class as
-         * AppResources.Drawable2.
+         * PrivacyDialog imports android.graphics.drawable.Drawable, so it names this class in full
+         * as AppResources.Drawable.
          */
         public static final int webpage_load_progressbar_bg = R.drawable.webpage_load_progressbar_bg;
 
@@ -64,7 +64,7 @@ public final class AppResources {
         public static final int bg_red_corner_10 = R.drawable.bg_red_corner_10;
         public static final int bg_white_corner_10 = R.drawable.bg_white_corner_10;
 
-        private Drawable2() {
+        private Drawable() {
 
         }
     }

@@ -93,9 +93,9 @@ public class PrivacyDialog {
          * stays null unless it is set.
          */
         public Builder(Activity activity) {
-            backgroundDrawable = activity.getResources().getDrawable(AppResources.Drawable2.bg_white_corner_10);
+            backgroundDrawable = activity.getResources().getDrawable(AppResources.Drawable.bg_white_corner_10);
             title = activity.getResources().getString(AppResources.String.dialog_privacy_title);
-            agreeBackground = activity.getResources().getDrawable(AppResources.Drawable2.bg_red_corner_10);
+            agreeBackground = activity.getResources().getDrawable(AppResources.Drawable.bg_red_corner_10);
             agreeText = activity.getResources().getString(AppResources.String.dialog_privacy_agree);
             disagreeText = activity.getResources().getString(AppResources.String.dialog_privacy_not_agree);
             agreeTextColor = activity.getResources().getColor(AppResources.Color.dialog_privacy_ffffff);

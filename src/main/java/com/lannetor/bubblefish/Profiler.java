@@ -118,10 +118,10 @@ public class Profiler {
     public static int getCPUMaxFreqKHz() {
         // Returns the highest per-core maximum in kHz, e.g. a file holding "1804800" gives
         // 1804800. Returns -1 if nothing can be read.
-        int result = -1;
+        int result = DEVICEINFO_UNKNOWN;
 
         try {
-            int maxFreq = -1;
+            int maxFreq = DEVICEINFO_UNKNOWN;
             // Check the max clock speed of each CPU core.
             for (int i = 0; i < getNumberOfCPUCores(); ++i) {
                 String path = "/sys/devices/system/cpu/cpu" + i
@@ -153,7 +153,7 @@ public class Profiler {
 
             // Falls back to "cpu MHz" in /proc/cpuinfo, scaled by 1000, e.g. 1800 becomes 1800000.
             // If that also fails, -1 becomes -1000, which is not above -1, so the result stays -1.
-            if (maxFreq == -1) {
+            if (maxFreq == DEVICEINFO_UNKNOWN) {
                 // Fall back on the "cpu MHz" entry of /proc/cpuinfo.
                 FileInputStream inStream = new FileInputStream("/proc/cpuinfo");
                 try {

@@ -125,7 +125,7 @@ public class AliGames {
             intent.setPackage("cn.ninegame.gamemanager");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.startActivity(intent);
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             showLog("要跳转的应用市场不存在!");
             Utils.gotoBrowser("https://game.example/");
         } catch (Exception e) {

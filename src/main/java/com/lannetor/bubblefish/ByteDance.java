@@ -1,7 +1,6 @@
 package com.lannetor.bubblefish;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -54,7 +53,7 @@ public class ByteDance {
         // The stored value defaults to 1, meaning not yet asked. It is later set to 0, or to the
         // grant result (0 granted, -1 denied), so the permission prompt can only appear while it
         // is still 1.
-        boolean isGrantPermission = SharedPreferencedUtils.getInteger(mActivity, GRANT_PERMISSION, 1) == 1 ? true : false;
+        boolean isGrantPermission = SharedPreferencedUtils.getInteger(mActivity, GRANT_PERMISSION, 1) == 1;
         if (isGrantPermission) {
             if (!isNeedToRequestPhoneStatePermission()) {
                 doInit();
@@ -101,7 +100,7 @@ public class ByteDance {
         if (!isInit) {
             return;
         }
-        a_2.a((Context) mActivity);
+        a_2.a(mActivity);
     }
 
     //上报支付，目前只输出日志

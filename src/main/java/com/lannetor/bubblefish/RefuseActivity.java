@@ -99,8 +99,8 @@ public class RefuseActivity extends Activity {
     }
 
     private void initData() {
-        loopPager = (ViewPager) findViewById(R.id.loopViewPager);
-        dotContainer = (LinearLayout) findViewById(R.id.dots);
+        loopPager = findViewById(R.id.loopViewPager);
+        dotContainer = findViewById(R.id.dots);
 
         imgSrcList = new int[]{R.drawable.pic1, R.drawable.pic2, R.drawable.pic3};
         imgIdList = new int[]{R.id.pic1, R.id.pic2, R.id.pic3};

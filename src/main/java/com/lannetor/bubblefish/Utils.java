@@ -170,8 +170,7 @@ public class Utils {
             if (strings.length != 2) {
                 continue;
             }
-            String _key = strings[0];
-            if (_key.equals(key)) {
+            if (strings[0].equals(key)) {
                 return strings[1];
             }
         }

@@ -65,7 +65,7 @@ public class SharedPreferencedUtils {
     /**
      * The third argument is only the default returned when the key is absent.
      */
-    public static String getString(Context mActivity, String key, String isPrivacy) {
-        return getPreference(mActivity).getString(key, isPrivacy);
+    public static String getString(Context context, String key, String defaultVal) {
+        return getPreference(context).getString(key, defaultVal);
     }
 }
